@@ -1,0 +1,16 @@
+// Stand-in for the support library's ActivityCompat (no registry here serves it): hands on to the
+// framework's Activity, which has these calls since API 23, the app's minimum.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
