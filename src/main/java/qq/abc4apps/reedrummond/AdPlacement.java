@@ -1,0 +1,7 @@
+package qq.abc4apps.reedrummond;
+
+public class AdPlacement {
+	public enum Type {
+		CONTENT
+	}
+}
