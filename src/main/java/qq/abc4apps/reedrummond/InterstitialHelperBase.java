@@ -51,9 +51,10 @@ public abstract class InterstitialHelperBase {
             AdManager.onInterstitialFinished();
         }
         boolean avail = isReady();
-        // With no ready ad, or in the after-request mode, the action runs now and the caller
-        // learns whether an ad was available.
-        if (!avail || getState() == InterstitialRunMode.RUN_AFTER_REQUEST) {
+        // Outside the immediate mode, with no ready ad or in the after-request mode, the action
+        // runs now and the caller learns whether an ad was available.
+        if (getState() != InterstitialRunMode.RUN_IMMEDIATELY
+                && (!avail || getState() == InterstitialRunMode.RUN_AFTER_REQUEST)) {
             runPendingAction();
             AdManager.onInterstitialFinished();
         }
