@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.module.ManifestParser;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -74,10 +79,14 @@ public class HelpersTest {
     }
 
     @Test
-    public void glideModulePrefersArgb8888() {
-        f_2 builder = new f_2();
-        new GlideConfiguration().a(builder);
-        assertEquals(com.bumptech.glide.load.a_2.PREFER_ARGB_8888, builder.g);
+    public void manifestGlideModulePrefersArgb8888() throws Exception {
+        GlideBuilder builder = new GlideBuilder(RuntimeEnvironment.getApplication());
+        for (GlideModule module : new ManifestParser(RuntimeEnvironment.getApplication()).parse()) {
+            module.applyOptions(RuntimeEnvironment.getApplication(), builder);
+        }
+        Field decodeFormat = GlideBuilder.class.getDeclaredField("decodeFormat");
+        decodeFormat.setAccessible(true);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, decodeFormat.get(builder));
     }
 
     @Test
