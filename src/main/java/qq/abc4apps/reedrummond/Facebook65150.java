@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,7 +72,7 @@ public class Facebook65150 extends AndromoActivity {
 
 	protected final void showRefreshing() {
 		if (this.refreshMenuItem != null) {
-			android.support.v4.view.g.b(this.refreshMenuItem);
+			MenuItemCompat.expandActionView(this.refreshMenuItem);
 		}
 	}
 
@@ -354,8 +357,8 @@ public class Facebook65150 extends AndromoActivity {
 				GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
 				// Both fine and coarse location must already be granted for an immediate yes.
-				if ((android.support.v4.content.c.checkSelfPermission(Facebook65150.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-					(android.support.v4.content.c.checkSelfPermission(Facebook65150.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+				if ((ContextCompat.checkSelfPermission(Facebook65150.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+					(ContextCompat.checkSelfPermission(Facebook65150.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 					callback.invoke(origin, true, false);
 				} else {
 					// Kept until the permission result or the dialog answer arrives.
@@ -387,12 +390,12 @@ public class Facebook65150 extends AndromoActivity {
 								geoCallback.invoke(geoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(Facebook65150.this);
-						dialogBuilder.b(msg)
-							.a(android.R.string.ok, clickListener)
-							.b(android.R.string.cancel, clickListener)
-							.a(cancelListener);
-						dialogBuilder.d().show();
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Facebook65150.this);
+						dialogBuilder.setMessage(msg)
+							.setPositiveButton(android.R.string.ok, clickListener)
+							.setNegativeButton(android.R.string.cancel, clickListener)
+							.setOnCancelListener(cancelListener);
+						dialogBuilder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Facebook65150.this, locationPermissions, 1);
 					}
@@ -558,10 +561,10 @@ public class Facebook65150 extends AndromoActivity {
             	// No dialog is shown while paused or finishing, which would risk showing it on a
             	// window that is gone.
             	if (resumed && !isFinishing()) {
-                	android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(Facebook65150.this);
-                	dialogBuilder.a("No Internet connection");
-                	dialogBuilder.b("Please check your connection and try again.");
-                  	dialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+                	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Facebook65150.this);
+                	dialogBuilder.setTitle("No Internet connection");
+                	dialogBuilder.setMessage("Please check your connection and try again.");
+                  	dialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                   		@Override
                   		public void onClick(DialogInterface dialog, int which) {
                   			if (currentUrl != null) {
@@ -569,13 +572,13 @@ public class Facebook65150 extends AndromoActivity {
                   			}
                   		}
                   	});
-                  	dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                  	dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                   		@Override
                   		public void onClick(DialogInterface dialog, int which) {
                 			dialog.dismiss();
                   		}
                   	});
-                  	dialogBuilder.d().show();
+                  	dialogBuilder.create().show();
             	}
             }
         }
@@ -626,7 +629,7 @@ public class Facebook65150 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshMenuItem != null) {
-				android.support.v4.view.g.a(refreshMenuItem);
+				MenuItemCompat.collapseActionView(refreshMenuItem);
 			}
 			// Flushes cookies to storage after each page load.
 			CookieSyncManager.getInstance().sync();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     
@@ -67,7 +68,7 @@ public abstract class InterstitialHelperBase {
 
     // Audio Service references...
     static Context context;
-    static android.support.v4.content.f broadcastManager;
+    static LocalBroadcastManager broadcastManager;
 
     static boolean awaitingResume = false;
     static AudioItem currentItem;
