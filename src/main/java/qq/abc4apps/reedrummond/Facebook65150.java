@@ -127,7 +127,7 @@ public class Facebook65150 extends AndromoActivity {
         // Must exist before onPause/onResume call CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new GeolocationChromeClient());
         // geolocationEnabled is false here, so geolocation stays off unless the field is changed;
         // the chrome client then denies every prompt.
@@ -199,7 +199,7 @@ public class Facebook65150 extends AndromoActivity {
         	// leading separator.
         	webView.loadUrl("file:///android_asset/" + "Facebook65150" + navigationPage);
         }
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadContentAd(this, contentAdLayout, AdPlacement.Type.CONTENT, false);
 	}
 	
@@ -223,7 +223,7 @@ public class Facebook65150 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-	    LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+	    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 	    AdManager.loadContentAd(this, contentAdLayout, AdPlacement.Type.CONTENT, false);
 	}
 
@@ -557,7 +557,6 @@ public class Facebook65150 extends AndromoActivity {
             	// The error page is hidden by loading a blank page, which onPageStarted does not
             	// record as currentUrl.
             	view.loadUrl("about:blank");
-            	final WebView fView = view;
             	// No dialog is shown while paused or finishing, which would risk showing it on a
             	// window that is gone.
             	if (resumed && !isFinishing()) {
@@ -568,7 +567,7 @@ public class Facebook65150 extends AndromoActivity {
                   		@Override
                   		public void onClick(DialogInterface dialog, int which) {
                   			if (currentUrl != null) {
-                      			fView.loadUrl(currentUrl);
+                      			view.loadUrl(currentUrl);
                   			}
                   		}
                   	});
