@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 
 public class Facebook65150 extends AndromoActivity {
 
-    private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
     private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
     
     WebView webView; 
@@ -143,7 +143,7 @@ public class Facebook65150 extends AndromoActivity {
         // "/data/data/<package>/databases/".
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
-    	if (Build.VERSION.SDK_INT >= 21) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed-content mode and third-party cookies exist only from API 21, hence the version
             // guard.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -151,7 +151,7 @@ public class Facebook65150 extends AndromoActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
     	}
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		// The zoom flags all follow zoomEnabled, while on-screen zoom buttons stay hidden either
@@ -411,7 +411,7 @@ public class Facebook65150 extends AndromoActivity {
         String lastUrl = "";
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         	Uri uri = request.getUrl();
             return handleUrl(view, uri);
@@ -588,7 +588,7 @@ public class Facebook65150 extends AndromoActivity {
         }
         
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest requestArg, WebResourceError errorArg) {
         	errorArg.getErrorCode();
         	showRetryDialog(view, requestArg.getUrl().toString());

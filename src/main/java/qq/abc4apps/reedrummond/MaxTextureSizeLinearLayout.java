@@ -23,7 +23,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Hardware-accelerated canvas checks are guarded to API 14 and up.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (canvas.isHardwareAccelerated()) {
 		        TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
 		        TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
